@@ -383,7 +383,17 @@ public class EditmeterActivity2 extends AppCompatActivity {
 		Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.thawmhawkone);
 
 		EditmeterActivity2 activity = this;
-		Printama.with(activity).connect(printama -> {
+		Printama.with(activity).connect(new PrintViewOnConnected(topline, logo, date, kickLine, layout), error -> {
+			// failed
+			activity.showToast(error);
+		});
+	}
+	
+	/**
+	 * Prints the receipt once the printer is connected: top line, logo, date label, date line and
+	 * the layout as an image.
+	 */
+	static void printView(String topline, Bitmap logo, String date, String kickLine, View layout, Printama printama) {
 			// success
 			printama.printText(topline, -1);
 			printama.printImage(logo, -1);
@@ -394,10 +404,6 @@ public class EditmeterActivity2 extends AppCompatActivity {
 			// new Handler() binds to the current thread's looper, so this callback must run on a
 			// looper thread. The connection closes 2000 ms later.
 			new Handler().postDelayed(printama::close, 2000);
-		}, error -> {
-			// failed
-			activity.showToast(error);
-		});
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ private String webLink = "https://myantrade.gov.mm/article/category/local-news";
 		setContentView(R.layout.activity_news);
 		
 		webView = findViewById(R.id.webView);
-		String url = "https://myantrade.gov.mm/article/category/local-news"; 
+		String url = getSharedPreferences("setting", MODE_PRIVATE).getString("news", webLink);
 		
 		 FetchHtmlTask fetchHtmlTask = new FetchHtmlTask();
 		 fetchHtmlTask.execute(url);

@@ -279,7 +279,7 @@ public class OnlineFragment extends Fragment implements OnChartValueSelectedList
 		ArrayAdapter<String> villageAdapter=new ArrayAdapter<String>(getContext(),android.R.layout.simple_spinner_dropdown_item,villageList);
 		villageSpinner.setAdapter(villageAdapter);
 
-		String METER_UNIT_URL="https://api.example/android/api/dashboard.php";
+		String METER_UNIT_URL=getContext().getSharedPreferences("setting", Activity.MODE_PRIVATE).getString("api", "https://api.example/android/api/dashboard.php");
 		// The listener ignores the tag "a".
 		getRqNet.startRequestNetwork("GET",METER_UNIT_URL,"a",getRqListener);
 		

@@ -1,0 +1,9 @@
+/* Stand-in for the chart library, which no registry here serves: it keeps what the app sets and draws nothing. */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}
