@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,7 +212,7 @@ public class MeterTest {
         assertEquals(1, stored().size());
     }
 
-    private void restore(ActivityController<MainActivity> main, File file) {
+    private void restore(ActivityController<MainActivity> main, Uri picked) {
         main.get().findViewById(R.id.total_text_view).performLongClick();
         View restoreBar = main.get().findViewById(R.id.restore_bg);
         assertEquals(View.VISIBLE, restoreBar.getVisibility());
@@ -219,7 +220,7 @@ public class MeterTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.button2).performClick();
         Intent chooser = shadowOf(main.get()).getNextStartedActivity();
-        shadowOf(main.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(main.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         dialog.findViewById(R.id.button1).performClick();
     }
 
@@ -229,8 +230,14 @@ public class MeterTest {
         File backup = File.createTempFile("meter", ".json");
         String content = new Gson().toJson(List.of(customer("X", "5", "0"), customer("Y", "7", "0")));
         Files.writeString(backup.toPath(), content);
+        // the picker hands a content: Uri whose file path the content resolver holds
+        Uri picked = Uri.parse("content://downloads/backup/7");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(List.of("_data"));
+        cursor.setResults(new Object[][] {{backup.getPath()}});
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        restore(main, backup);
+        shadowOf(main.get().getContentResolver()).setCursor(picked, cursor);
+        restore(main, picked);
         assertEquals(content, meter.getString("allnotes", ""));
         main.pause().stop().restart().start().resume();
         assertEquals(2, list(main.get()).getAdapter().getCount());
@@ -243,7 +250,7 @@ public class MeterTest {
         String before = meter.getString("allnotes", "");
         File other = File.createTempFile("meter", ".txt");
         Files.writeString(other.toPath(), "[]");
-        restore(Robolectric.buildActivity(MainActivity.class).setup(), other);
+        restore(Robolectric.buildActivity(MainActivity.class).setup(), Uri.fromFile(other));
         assertTrue(toastTexts().contains("Invalid Backup file"));
         assertEquals(before, meter.getString("allnotes", ""));
     }
