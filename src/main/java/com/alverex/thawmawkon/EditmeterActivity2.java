@@ -394,16 +394,16 @@ public class EditmeterActivity2 extends AppCompatActivity {
 	 * the layout as an image.
 	 */
 	static void printView(String topline, Bitmap logo, String date, String kickLine, View layout, Printama printama) {
-			// success
-			printama.printText(topline, -1);
-			printama.printImage(logo, -1);
-			printama.printText(date, -2);
-			printama.printText(kickLine, 0);
-			printama.printFromView(layout);
-			printama.addNewLine();
-			// new Handler() binds to the current thread's looper, so this callback must run on a
-			// looper thread. The connection closes 2000 ms later.
-			new Handler().postDelayed(printama::close, 2000);
+		// success
+		printama.printText(topline, -1);
+		printama.printImage(logo, -1);
+		printama.printText(date, -2);
+		printama.printText(kickLine, 0);
+		printama.printFromView(layout);
+		printama.addNewLine();
+		// new Handler() binds to the current thread's looper, so this callback must run on a
+		// looper thread. The connection closes 2000 ms later.
+		new Handler().postDelayed(printama::close, 2000);
 	}
 	
 	@Override
