@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
         theikdi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i.setAction(Intent.ACTION_VIEW);
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("https://maker-site.example"));
                 startActivity(i);
             }

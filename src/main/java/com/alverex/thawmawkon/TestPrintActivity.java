@@ -16,10 +16,10 @@ public class TestPrintActivity extends AppCompatActivity {
 	 * image and footer, then closes the connection.
 	 */
 	public static void printQrReceipt(Bitmap bitmap, PrintHeader header, String title, String dateAndTime, PrintBody body, PrintFooter footer, Printama printama) {
-		printama.printText(header.getText(), -1);
-		printama.printText(title, -1);
-		printama.printText(dateAndTime, 0);
-		printama.printText(body.getText(), 0);
+		printama.printText(header.getText() + "\n", -1);
+		printama.printText(title + "\n", -1);
+		printama.printText(dateAndTime + "\n", 0);
+		printama.printText(body.getText() + "\n", 0);
 		printama.printImage(bitmap, -1);
 		printama.printText(footer.getText(), -1);
 		printama.addNewLine();

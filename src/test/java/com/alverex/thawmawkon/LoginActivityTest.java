@@ -59,7 +59,8 @@ public class LoginActivityTest {
 
     @Test
     public void contactImagesStartTheirIntents() {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        Activity activity = login("water3");
+        shadowOf(activity).getNextStartedActivity();
         activity.findViewById(R.id.telegram).performClick();
         Intent telegram = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, telegram.getAction());
@@ -69,6 +70,7 @@ public class LoginActivityTest {
         Intent site = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("https://maker-site.example", site.getDataString());
+        assertNull(site.getComponent());
 
         activity.findViewById(R.id.gmail).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

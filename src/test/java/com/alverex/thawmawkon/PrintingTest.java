@@ -130,7 +130,7 @@ public class PrintingTest {
                 new PrintBody("BODY"), new PrintFooter("FOOT")), Assert::fail);
         await(() -> printed.size() > 0);
 
-        String rest = assertInOrder(esc(1, "HEAD"), esc(1, "TITLE"), esc(0, "WHEN"), esc(0, "BODY"),
+        String rest = assertInOrder(esc(1, "HEAD\n"), esc(1, "TITLE\n"), esc(0, "WHEN\n"), esc(0, "BODY\n"),
                 esc(1, "\035v0\0\1\0\1\0\377"), esc(1, "FOOT\n"));
         assertEquals("", rest);
         assertFalse(socket.isConnected());
