@@ -61,6 +61,10 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 					endMinute.setText(String.valueOf(minute));
 					eh = hour0fDay;
 					em = minute;
+					// With no start time picked or loaded there is nothing to count from.
+					if (sh == null) {
+						return;
+					}
 					// Borrows an hour when the end minute is below the start minute. For example,
 					// 9:50 to 11:10 gives 11-1-9 = 1 h and 10+60-50 = 20 min. Without a borrow,
 					// 9:10 to 11:50 gives 2 h 40 min.
@@ -186,11 +190,15 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 			public void onTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
 				String _charSeq = _param1.toString();
 				// An empty gallon field shows a cost of 0.0. Otherwise cost = gallons × price, for
-				// example 2.5 × 3000 → "7500.0".
-				if (edt_galon.getText().toString().equals("")) {
-					text_cost.setText(String.valueOf(Double.parseDouble(oil_price.getText().toString()) * 0));
-				} else {
-					text_cost.setText(String.valueOf(Double.parseDouble(edt_galon.getText().toString()) * Double.parseDouble(oil_price.getText().toString())));
+				// example 2.5 × 3000 → "7500.0". With no price yet, or only "." typed, the cost
+				// is left as it is.
+				try {
+					if (edt_galon.getText().toString().equals("")) {
+						text_cost.setText(String.valueOf(Double.parseDouble(oil_price.getText().toString()) * 0));
+					} else {
+						text_cost.setText(String.valueOf(Double.parseDouble(edt_galon.getText().toString()) * Double.parseDouble(oil_price.getText().toString())));
+					}
+				} catch (NumberFormatException e) {
 				}
 			}
 
@@ -228,6 +236,11 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 
 			startHour.setText(listmap.get((int) (position)).get("sth").toString());
 			startMinute.setText(listmap.get((int) (position)).get("stm").toString());
+			// A new end time counts from the loaded start time.
+			if (!startHour.getText().toString().equals("")) {
+				sh = Integer.valueOf(startHour.getText().toString());
+				sm = Integer.valueOf(startMinute.getText().toString());
+			}
 			endHour.setText(listmap.get((int) (position)).get("enh").toString());
 			endMinute.setText(listmap.get((int) (position)).get("enm").toString());
 			resultHour.setText(listmap.get((int) (position)).get("hou").toString());

@@ -297,8 +297,8 @@ public class EditmeterActivity2 extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		
-		// An unset "w" gives an empty price, and the cost calculation then throws on parseDouble.
-		unit_price.setText(sp_setting.getString("w", ""));
+		// An unset "w" gives a price of 0, so the cost calculation always has a number.
+		unit_price.setText(sp_setting.getString("w", "0"));
 		
 		if (!sp_meter.getString("allnotes", "").equals("")) {
 			// Only a non-empty "allnotes" string is parsed. Otherwise listmap stays the empty list
@@ -319,7 +319,7 @@ public class EditmeterActivity2 extends AppCompatActivity {
 			// the stored "unit" and "cost" are then written over the results.
 			now_edittext.setText("0");
 			now_unit.setText(Objects.requireNonNull(listmap.get((int) position).get("unit")).toString());
-			unit_price.setText(sp_setting.getString("w", ""));
+			unit_price.setText(sp_setting.getString("w", "0"));
 			// Gson reads JSON numbers into an Object map as Double, and saveData stores these
 			// fields as strings. parseDouble accepts both forms, and the long cast drops any ".0",
 			// for example 5000.0 shows as 5000.
@@ -430,10 +430,12 @@ public class EditmeterActivity2 extends AppCompatActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		// When validation fails, only the warning toast shows and super.onBackPressed still closes
-		// the activity without saving.
+		// When validation fails, the warning toast shows and the screen stays with what was typed.
+		// With nothing typed (reading still "0" or empty, no received amount) it closes unsaved.
 		saveData();
-		super.onBackPressed();
+		if (isFinishing() || received.getText().toString().equals("") && now_edittext.getText().toString().matches("0?")) {
+			super.onBackPressed();
+		}
 	}
 	
 	

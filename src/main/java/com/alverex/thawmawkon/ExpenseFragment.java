@@ -109,8 +109,9 @@ public class ExpenseFragment extends Fragment {
 		// A new entry is handed over in "mapData"; put it on top of the list and store the list
 		if (!spexp.getString("mapData", "").equals("")) {
 			map = new Gson().fromJson(spexp.getString("mapData", ""), new TypeToken<HashMap<String, Object>>(){}.getType());
-			// Index 0 puts the new entry on top, added to whatever maplist held after the last
-			// _Refresh.
+			// The stored list is loaded first, as a new screen has not read it yet. Index 0 then
+			// puts the new entry on top of it.
+			_Refresh();
 			maplist.add((int)0, map);
 			// "mapData" is emptied right after it is read, so a later onStart does not add the
 			// same entry twice.

@@ -106,6 +106,8 @@ public class IncomeFragment extends Fragment {
 		// A new entry is handed over in "mapData"; put it on top of the list and store the list
 		if (!spinc.getString("mapData", "").equals("")) {
 			map = new Gson().fromJson(spinc.getString("mapData", ""), new TypeToken<HashMap<String, Object>>(){}.getType());
+			// The stored list is loaded first, as a new screen has not read it yet.
+			_Refresh();
 			// Inserting at 0 keeps the newest income first. The list then goes back to "listData"
 			// so that _Refresh shows it.
 			maplist.add((int)0, map);

@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.alverex.thawmawkon.util.TheikdiUtil;
 
@@ -187,6 +188,9 @@ public class MeterFragment extends Fragment {
 					// field, so notifying the adapter shows the removal.
 					sp_meter.edit().putString("allnotes", new Gson().toJson(listmap)).apply();
 					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
+					// Totals and household count follow the shortened list.
+					_Refresh();
+					sp_meter.edit().putString("hh", String.valueOf((long)(listmap.size()))).apply();
 				});
 			dia.setNegativeButton("No", (_dialog, _which) -> {
 					
@@ -260,9 +264,10 @@ public class MeterFragment extends Fragment {
 					_filePath.add(TheikdiUtil.convertUriToFilePath(getContext(), _data.getData()));
 				}
 			}
-			// Only a path ending in ".json" is kept. Otherwise path is reset to empty, which makes
-			// the Restore button do nothing.
-			if (_filePath.get((int)(0)).endsWith(".json")) {
+			// Only a path ending in ".json" whose file holds a list of records is kept. Otherwise
+			// (no file picked, no path for it, or other content) path is reset to empty, which
+			// makes the Restore button do nothing.
+			if (_filePath.size() > 0 && _filePath.get((int)(0)) != null && _filePath.get((int)(0)).endsWith(".json") && _isBackup(_filePath.get((int)(0)))) {
 				path =_filePath.get((int)(0));
 				
 			}else {
@@ -271,6 +276,17 @@ public class MeterFragment extends Fragment {
 				
 			}
 			toastTheikdi(2, "FF5722", "ffffff", "Click Restore");
+		}
+	}
+	
+	/**
+	 * True when the file holds a JSON list of records, the form in which "allnotes" is read.
+	 */
+	private boolean _isBackup(String _path) {
+		try {
+			return new Gson().fromJson(TheikdiUtil.readFile(_path), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType()) != null;
+		} catch (JsonParseException e) {
+			return false;
 		}
 	}
 	
@@ -295,9 +311,10 @@ public class MeterFragment extends Fragment {
 			public void onClick(View v) {
 				if (!path.equals("")) {
 					// commit writes synchronously, so the restored data is stored before the toast
-					// appears. The list on screen is still the in-memory one until the next
-					// onStart reads "allnotes" again, hence the prompt to reopen.
+					// appears. _Refresh then loads it, so the list, its totals and later deletes
+					// use the restored records.
 					sp_meter.edit().putString("allnotes", TheikdiUtil.readFile(path)).commit();
+					_Refresh();
 					listview1.setAdapter(new Listview1Adapter(listmap));
 					((BaseAdapter) listview1.getAdapter()).notifyDataSetChanged();
 					toastTheikdi(2, "FF5722", "ffffff", "Restored... \"Open App\"");

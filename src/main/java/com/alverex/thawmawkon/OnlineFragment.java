@@ -265,16 +265,19 @@ public class OnlineFragment extends Fragment implements OnChartValueSelectedList
 	 */
 	private void initializeLogic() {
 		//state spinner
+		stateList.clear();
 		stateList.add("နေပြည်တော်တိုင်း");
 		ArrayAdapter<String> stateAdapter=new ArrayAdapter<String>(getContext(),android.R.layout.simple_spinner_dropdown_item,stateList);
 		stateSpinner.setAdapter(stateAdapter);
 
 		//townships spinner
+		townshipList.clear();
 		townshipList.add("လယ်ဝေးမြို့နယ်");
 		ArrayAdapter<String> townshipAdapter=new ArrayAdapter<String>(getContext(),android.R.layout.simple_spinner_dropdown_item,townshipList);
 		townshipSpinner.setAdapter(townshipAdapter);
 
 		//villages spinner
+		villageList.clear();
 		villageList.add("သော်မှော်ကုန်းခေတ်မီစံပြကျေးရွာ");
 		ArrayAdapter<String> villageAdapter=new ArrayAdapter<String>(getContext(),android.R.layout.simple_spinner_dropdown_item,villageList);
 		villageSpinner.setAdapter(villageAdapter);

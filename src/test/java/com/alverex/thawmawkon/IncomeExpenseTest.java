@@ -66,7 +66,7 @@ public class IncomeExpenseTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    private static void deleteFirst(ListView list) {
+    static void deleteFirst(ListView list) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,5 +119,20 @@ public class IncomeExpenseTest {
         add.findViewById(R.id.button1).performClick();
         assertEquals(REQUIRED, ShadowToast.getTextOfLatestToast());
         assertEquals("", spexp.getString("mapData", ""));
+    }
+
+    @Test
+    public void pendingEntryJoinsStoredListWhenTheListScreenIsNew() {
+        int[] buttons = {R.id.btn_income, R.id.btn_expense};
+        String[] names = {"spinc", "spexp"};
+        for (int k = 0; k < 2; k++) {
+            SharedPreferences sp = MeterTest.prefs(names[k]);
+            sp.edit().putString("listData", new Gson().toJson(List.of(entry("old", "1000"))))
+                    .putString("mapData", new Gson().toJson(entry("new", "500"))).commit();
+            MainActivity main = Robolectric.setupActivity(MainActivity.class);
+            main.findViewById(buttons[k]).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertEquals("1500", sp.getString("addition", ""));
+        }
     }
 }

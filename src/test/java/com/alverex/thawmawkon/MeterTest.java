@@ -1,6 +1,7 @@
 package com.alverex.thawmawkon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,7 +183,20 @@ public class MeterTest {
             edit.onBackPressed();
             assertEquals("\u101a\u1030\u1014\u1005\u103a\u1014\u103e\u1004\u1037\u103a \u101c\u1000\u1039\u1001\u1036\u1004\u103d\u1031\u1011\u100a\u1037\u103a\u1015\u102b", toastTexts().get(0));
             assertEquals(before, meter.getString("allnotes", ""));
+            assertFalse(edit.isFinishing());
         }
+        EditmeterActivity2 untouched = openReading(Robolectric.buildActivity(MainActivity.class).setup());
+        untouched.onBackPressed();
+        assertTrue(untouched.isFinishing());
+    }
+
+    @Test
+    public void readingWithNoUnitPriceSetCostsNothing() {
+        prefs("setting").edit().remove("w").commit();
+        store(List.of(customer("A", "10", "0"), customer("B", "1200", "1000")));
+        EditmeterActivity2 edit = openReading(Robolectric.buildActivity(MainActivity.class).setup());
+        type(edit, R.id.now_edittext, "1250");
+        assertEquals("0", text(edit, R.id.cost));
     }
 
     @Test
@@ -212,7 +226,7 @@ public class MeterTest {
         assertEquals(1, stored().size());
     }
 
-    private void restore(ActivityController<MainActivity> main, Uri picked) {
+    private void restore(ActivityController<MainActivity> main, Intent picked) {
         main.get().findViewById(R.id.total_text_view).performLongClick();
         View restoreBar = main.get().findViewById(R.id.restore_bg);
         assertEquals(View.VISIBLE, restoreBar.getVisibility());
@@ -220,7 +234,7 @@ public class MeterTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.button2).performClick();
         Intent chooser = shadowOf(main.get()).getNextStartedActivity();
-        shadowOf(main.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(main.get()).receiveResult(chooser, Activity.RESULT_OK, picked);
         dialog.findViewById(R.id.button1).performClick();
     }
 
@@ -237,21 +251,30 @@ public class MeterTest {
         cursor.setResults(new Object[][] {{backup.getPath()}});
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(main.get().getContentResolver()).setCursor(picked, cursor);
-        restore(main, picked);
+        restore(main, new Intent().setData(picked));
         assertEquals(content, meter.getString("allnotes", ""));
-        main.pause().stop().restart().start().resume();
         assertEquals(2, list(main.get()).getAdapter().getCount());
         assertEquals("12", text(main.get(), R.id.txt_total_meter_unit));
+        IncomeExpenseTest.deleteFirst(list(main.get()));
+        assertEquals("Y", stored().get(0).get("name"));
+        main.pause().stop().restart().start().resume();
+        assertEquals(1, list(main.get()).getAdapter().getCount());
+        assertEquals("7", text(main.get(), R.id.txt_total_meter_unit));
     }
 
     @Test
-    public void restoreRefusesFileThatIsNotJson() throws Exception {
+    public void restoreRefusesFileThatIsNotJsonOrNotRecords() throws Exception {
         store(List.of(customer("A", "10", "0")));
         String before = meter.getString("allnotes", "");
         File other = File.createTempFile("meter", ".txt");
         Files.writeString(other.toPath(), "[]");
-        restore(Robolectric.buildActivity(MainActivity.class).setup(), Uri.fromFile(other));
-        assertTrue(toastTexts().contains("Invalid Backup file"));
-        assertEquals(before, meter.getString("allnotes", ""));
+        File notRecords = File.createTempFile("meter", ".json");
+        Files.writeString(notRecords.toPath(), "{\"name\": \"X\"}");
+        for (Intent picked : new Intent[] {new Intent().setData(Uri.fromFile(other)), new Intent().setData(Uri.fromFile(notRecords)), new Intent(), null}) {
+            ShadowToast.reset();
+            restore(Robolectric.buildActivity(MainActivity.class).setup(), picked);
+            assertTrue(toastTexts().contains("Invalid Backup file"));
+            assertEquals(before, meter.getString("allnotes", ""));
+        }
     }
 }

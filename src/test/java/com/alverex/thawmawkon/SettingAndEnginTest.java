@@ -100,6 +100,9 @@ public class SettingAndEnginTest {
 
         activity = Robolectric.buildActivity(AddenginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("2.5", text(activity, R.id.edt_galon));
+        pickTime(activity, R.id.btnEnd, 12, 0);
+        assertEquals("2", text(activity, R.id.txt_hour));
+        assertEquals("10", text(activity, R.id.txt_minute));
         pickTime(activity, R.id.btnStart, 9, 10);
         pickTime(activity, R.id.btnEnd, 11, 50);
         assertEquals("2", text(activity, R.id.txt_hour));
@@ -111,8 +114,12 @@ public class SettingAndEnginTest {
     }
 
     @Test
-    public void noOilPriceOpensSettings() {
+    public void noOilPriceOpensSettingsAndMissingInputsComputeNothing() {
         AddenginActivity activity = Robolectric.setupActivity(AddenginActivity.class);
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        pickTime(activity, R.id.btnEnd, 11, 10);
+        assertEquals("", text(activity, R.id.txt_hour));
+        ((EditText) activity.findViewById(R.id.edt_galon)).setText("2");
+        assertEquals("", text(activity, R.id.text_cost));
     }
 }

@@ -15,9 +15,12 @@ public class TheikdiUtil {
 
 	/**
 	 * A file: Uri gives its own path; a content: Uri gives the path that the content resolver
-	 * holds for it, or null when it has none.
+	 * holds for it, or null when it has none. No Uri gives null.
 	 */
 	public static String convertUriToFilePath(Context _context, Uri _uri) {
+		if (_uri == null) {
+			return null;
+		}
 		if (ContentResolver.SCHEME_CONTENT.equals(_uri.getScheme())) {
 			String path = null;
 			Cursor cursor = _context.getContentResolver().query(_uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
