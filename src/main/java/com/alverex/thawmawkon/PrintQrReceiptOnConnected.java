@@ -21,24 +21,22 @@ public PrintQrReceiptOnConnected(Bitmap bitmap,
                                  PrintFooter footer) {
         this.bitmap = bitmap;
         this.header = header;
-        // title becomes firstText and dateAndTime becomes secondText. They go between header and
-        // body in the call, so the constructor and call order must stay matched.
-        this.firstText = title;
-        this.secondText = dateAndTime;
+        this.title = title;
+        this.dateAndTime = dateAndTime;
         this.body = body;
         this.footer = footer;
         }
 
 private final Bitmap bitmap;
 private final PrintHeader header;
-private final String firstText;
-private final String secondText;
+private final String title;
+private final String dateAndTime;
 private final PrintBody body;
 private final PrintFooter footer;
 
 @Override
 public final void onConnected(Printama printama) {
-        TestPrintActivity.printQrReceipt(this.bitmap, this.header, this.firstText, this.secondText, this.body, this.footer, printama);
+        TestPrintActivity.printQrReceipt(this.bitmap, this.header, this.title, this.dateAndTime, this.body, this.footer, printama);
         }
 
 

@@ -18,22 +18,20 @@ public PrintViewOnConnected(String text,
                             View view) {
         this.text = text;
         this.bitmap = bitmap;
-        // title is stored as firstText and dateAndTime as secondText; printView receives them in
-        // that order.
-        this.firstText = title;
-        this.secondText = dateAndTime;
+        this.title = title;
+        this.dateAndTime = dateAndTime;
         this.view = view;
         }
 
 private final String text;
 private final Bitmap bitmap;
-private final String firstText;
-private final String secondText;
+private final String title;
+private final String dateAndTime;
 private final View view;
 
 @Override
 public final void onConnected(Printama printama) {
-        EditmeterActivity2.printView(this.text, this.bitmap, this.firstText, this.secondText, this.view, printama);
+        EditmeterActivity2.printView(this.text, this.bitmap, this.title, this.dateAndTime, this.view, printama);
         }
 
 
