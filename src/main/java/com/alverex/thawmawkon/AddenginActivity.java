@@ -56,10 +56,10 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 			// Launch Time Picker Dialog
 			TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 				@Override
-				public void onTimeSet(TimePicker view, int hour0fDay, int minute) {
-					endHour.setText(String.valueOf(hour0fDay));
+				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+					endHour.setText(String.valueOf(hourOfDay));
 					endMinute.setText(String.valueOf(minute));
-					eh = hour0fDay;
+					eh = hourOfDay;
 					em = minute;
 					// With no start time picked or loaded there is nothing to count from.
 					if (sh == null) {
@@ -68,10 +68,10 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 					// Borrows an hour when the end minute is below the start minute. For example,
 					// 9:50 to 11:10 gives 11-1-9 = 1 h and 10+60-50 = 20 min. Without a borrow,
 					// 9:10 to 11:50 gives 2 h 40 min.
-					int hours = ((eh - 1 - sh));
-					int minutes = ((em + 60 - sm));
-					int hour_a = (eh - sh);
-					int minutes_a = (em - sm);
+					int hours = eh - 1 - sh;
+					int minutes = em + 60 - sm;
+					int hour_a = eh - sh;
+					int minutes_a = em - sm;
 					if (em < sm) {
 						resultHour.setText(String.valueOf(hours));
 						resultMinute.setText(String.valueOf(minutes));
@@ -188,7 +188,6 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 		edt_galon.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence _param1, int _param2, int _param3, int _param4) {
-				String _charSeq = _param1.toString();
 				// An empty gallon field shows a cost of 0.0. Otherwise cost = gallons × price, for
 				// example 2.5 × 3000 → "7500.0". With no price yet, or only "." typed, the cost
 				// is left as it is.

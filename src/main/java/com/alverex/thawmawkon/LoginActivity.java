@@ -32,13 +32,13 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        initialzie(savedInstanceState);
+        initialize(savedInstanceState);
         initializeLogic();
     }
 
-    private void initialzie(Bundle savedInstanceState) {
-        password = (EditText) findViewById(R.id.editTextTextPassword);
-        loginBtn = (Button) findViewById(R.id.button);
+    private void initialize(Bundle savedInstanceState) {
+        password = findViewById(R.id.editTextTextPassword);
+        loginBtn = findViewById(R.id.button);
         sp = getSharedPreferences("spname", Activity.MODE_PRIVATE);
         loginBtn.setOnClickListener( v -> {
            // Each accepted password stores its own user name. Any other text, empty included, only
@@ -63,9 +63,9 @@ public class LoginActivity extends AppCompatActivity {
                Toast.makeText(LoginActivity.this,"မှားယွင်းနေပါသည်",Toast.LENGTH_SHORT).show();
            }
         });
-        telegram = (ImageView) findViewById(R.id.telegram);
-        theikdi = (ImageView) findViewById(R.id.theikdi_logo);
-        mail = (ImageView ) findViewById(R.id.gmail);
+        telegram = findViewById(R.id.telegram);
+        theikdi = findViewById(R.id.theikdi_logo);
+        mail = findViewById(R.id.gmail);
         telegram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
