@@ -57,10 +57,6 @@ public class MeterFragment extends Fragment {
 	TextView totalTextView, totalMeterUnit, totalCredit;
 	LinearLayout restoreLayout;
 	ImageView closeRestoreLay;
-	/**
-	 * Must stay equal to the literal 101 passed to startActivityForResult in the dialog, because
-	 * onActivityResult only accepts results carrying this code.
-	 */
 	public final int REQ_CD_FP = 101;
 	private String path ="";
 	private Intent fp = new Intent(Intent.ACTION_PICK);
@@ -93,23 +89,23 @@ public class MeterFragment extends Fragment {
 	}
 	
 	private void initialize(Bundle _savedInstanceState, View _view) {
-		_fab = (FloatingActionButton) _view.findViewById(R.id._fab);
+		_fab = _view.findViewById(R.id._fab);
 		
-		searchview1 = (SearchView) _view.findViewById(R.id.searchview1);
-		listview1 = (ListView) _view.findViewById(R.id.listview1);
-		spinner1 = (Spinner) _view.findViewById(R.id.spinner1);
+		searchview1 = _view.findViewById(R.id.searchview1);
+		listview1 = _view.findViewById(R.id.listview1);
+		spinner1 = _view.findViewById(R.id.spinner1);
 		sp_meter = getContext().getSharedPreferences("meter", Activity.MODE_PRIVATE);
 		dia = new AlertDialog.Builder(getContext());
 		searchview1.setVisibility(View.GONE);
 		spinner1.setVisibility(View.GONE);
-		restore = (ImageView) _view.findViewById(R.id.restore_img);
+		restore = _view.findViewById(R.id.restore_img);
 		
-		totalMeterUnit = (TextView) _view.findViewById(R.id.txt_total_meter_unit);
-		totalCredit = (TextView) _view.findViewById(R.id.txt_total_credit);
+		totalMeterUnit = _view.findViewById(R.id.txt_total_meter_unit);
+		totalCredit = _view.findViewById(R.id.txt_total_credit);
 		
-		restoreLayout = (LinearLayout) _view.findViewById(R.id.restore_bg);
-		closeRestoreLay = (ImageView)  _view.findViewById(R.id.close_restore);
-		totalTextView = (TextView)  _view.findViewById(R.id.total_text_view);
+		restoreLayout = _view.findViewById(R.id.restore_bg);
+		closeRestoreLay = _view.findViewById(R.id.close_restore);
+		totalTextView = _view.findViewById(R.id.total_text_view);
 		
 		totalTextView.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
@@ -169,28 +165,26 @@ public class MeterFragment extends Fragment {
 		});
 		
 		listview1.setOnItemClickListener((parent, view, position, id) -> {
-			final int _position = position;
 			// The tapped index goes through the "pos" preference rather than an intent extra. It
 			// indexes the list as currently shown, which may be filtered, and onStart clears it
 			// again.
-			sp_meter.edit().putString("pos", String.valueOf((long)(_position))).apply();
+			sp_meter.edit().putString("pos", String.valueOf(position)).apply();
 			i.setClass(getContext(), EditmeterActivity2.class);
 			startActivity(i);
 		});
 		
 		listview1.setOnItemLongClickListener((parent, view, position, id) -> {
-			final int _position = position;
 			dia.setTitle("Delete this?");
 			dia.setIcon(R.drawable.ic_baseline_delete_forever_24);
 			dia.setPositiveButton("Yes", (_dialog, _which) -> {
-					listmap.remove(_position);
+					listmap.remove(position);
 					// Stores the list as it stands now as "allnotes". getView reads this same
 					// field, so notifying the adapter shows the removal.
 					sp_meter.edit().putString("allnotes", new Gson().toJson(listmap)).apply();
 					((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 					// Totals and household count follow the shortened list.
 					_Refresh();
-					sp_meter.edit().putString("hh", String.valueOf((long)(listmap.size()))).apply();
+					sp_meter.edit().putString("hh", String.valueOf(listmap.size())).apply();
 				});
 			dia.setNegativeButton("No", (_dialog, _which) -> {
 					
@@ -250,9 +244,9 @@ public class MeterFragment extends Fragment {
 	public void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 		ArrayList<String> _filePath = new ArrayList<>();
-		// -1 is Activity.RESULT_OK. With multiple selection every URI is collected, but only the
-		// first path is checked and kept.
-		if (_requestCode == REQ_CD_FP && _resultCode == -1) {
+		// With multiple selection every URI is collected, but only the first path is checked and
+		// kept.
+		if (_requestCode == REQ_CD_FP && _resultCode == Activity.RESULT_OK) {
 			if (_data != null) {
 				if (_data.getClipData() != null) {
 					for (int _index = 0; _index < _data.getClipData().getItemCount(); _index++) {
@@ -267,8 +261,8 @@ public class MeterFragment extends Fragment {
 			// Only a path ending in ".json" whose file holds a list of records is kept. Otherwise
 			// (no file picked, no path for it, or other content) path is reset to empty, which
 			// makes the Restore button do nothing.
-			if (_filePath.size() > 0 && _filePath.get((int)(0)) != null && _filePath.get((int)(0)).endsWith(".json") && _isBackup(_filePath.get((int)(0)))) {
-				path =_filePath.get((int)(0));
+			if (_filePath.size() > 0 && _filePath.get(0) != null && _filePath.get(0).endsWith(".json") && _isBackup(_filePath.get(0))) {
+				path =_filePath.get(0);
 				
 			}else {
 				toastTheikdi(2, "FF5722", "ffffff", "Invalid Backup file");
@@ -327,13 +321,12 @@ public class MeterFragment extends Fragment {
 		but2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String fp_str = "*/*";
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				// Only a starting hint for the chooser. The picked file arrives in
-				// onActivityResult under request code 101.
+				// onActivityResult under request code REQ_CD_FP.
 				Uri uri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/ရေမီတာ/");
-				intent.setDataAndType(uri, fp_str);
-				startActivityForResult(Intent.createChooser(intent, "File Manager | meter.json"), 101);
+				intent.setDataAndType(uri, "*/*");
+				startActivityForResult(Intent.createChooser(intent, "File Manager | meter.json"), REQ_CD_FP);
 			}
 		});
 		
@@ -378,7 +371,7 @@ public class MeterFragment extends Fragment {
 		_Refresh();
 		// Stores the household count as a string. It counts the list loaded above, or the previous
 		// list when nothing is stored.
-		sp_meter.edit().putString("hh", String.valueOf((long)(listmap.size()))).apply();
+		sp_meter.edit().putString("hh", String.valueOf(listmap.size())).apply();
 		
 	}
 	
@@ -394,7 +387,7 @@ public class MeterFragment extends Fragment {
 			n = 0;
 			Addition = 0;
 			crdAddition = 0;
-			for(int _repeat18 = 0; _repeat18 < (int)(listmap.size()); _repeat18++) {
+			for(int _repeat18 = 0; _repeat18 < listmap.size(); _repeat18++) {
 				if (listmap.get((int)(n)).containsKey("pre_unit")) {
 					Addition += Double.parseDouble(listmap.get((int)(n)).get("pre_unit").toString());
 				}
@@ -445,33 +438,33 @@ public class MeterFragment extends Fragment {
 				_view = _inflater.inflate(R.layout.meter_custom, null);
 			}
 			
-			final LinearLayout hide_linear = (LinearLayout) _view.findViewById(R.id.hide_linear);
-			final TextView text_date = (TextView) _view.findViewById(R.id.text_date);
-			final TextView text_line = (TextView) _view.findViewById(R.id.text_line);
-			final TextView text_name = (TextView) _view.findViewById(R.id.text_name);
-			final TextView text_total_meter = (TextView) _view.findViewById(R.id.text_total_meter);
-			final TextView text_now_unit = (TextView) _view.findViewById(R.id.text_now_unit);
-			final TextView text_unit = (TextView) _view.findViewById(R.id.text_unit);
-			final TextView text_price = (TextView) _view.findViewById(R.id.text_price);
-			final TextView text_cost = (TextView) _view.findViewById(R.id.text_cost);
-			final TextView text_received = (TextView) _view.findViewById(R.id.text_received);
-			final TextView text_credit = (TextView) _view.findViewById(R.id.text_credit);
-			final TextView text_create_by = (TextView) _view.findViewById(R.id.text_create_by);
+			final LinearLayout hide_linear = _view.findViewById(R.id.hide_linear);
+			final TextView text_date = _view.findViewById(R.id.text_date);
+			final TextView text_line = _view.findViewById(R.id.text_line);
+			final TextView text_name = _view.findViewById(R.id.text_name);
+			final TextView text_total_meter = _view.findViewById(R.id.text_total_meter);
+			final TextView text_now_unit = _view.findViewById(R.id.text_now_unit);
+			final TextView text_unit = _view.findViewById(R.id.text_unit);
+			final TextView text_price = _view.findViewById(R.id.text_price);
+			final TextView text_cost = _view.findViewById(R.id.text_cost);
+			final TextView text_received = _view.findViewById(R.id.text_received);
+			final TextView text_credit = _view.findViewById(R.id.text_credit);
+			final TextView text_create_by = _view.findViewById(R.id.text_create_by);
 			
 			// Recycled rows may arrive with this section shown, so it is hidden on every bind.
 			hide_linear.setVisibility(View.GONE);
 			// Each row needs all eleven keys present and non-null, or toString throws.
-			text_date.setText(listmap.get((int)_position).get("date").toString());
-			text_line.setText(listmap.get((int)_position).get("line").toString());
-			text_name.setText(listmap.get((int)_position).get("name").toString());
-			text_total_meter.setText(listmap.get((int)_position).get("pre_unit").toString());
-			text_now_unit.setText(listmap.get((int)_position).get("now_unit").toString());
-			text_unit.setText(listmap.get((int)_position).get("unit").toString());
-			text_price.setText(listmap.get((int)_position).get("price").toString());
-			text_cost.setText(listmap.get((int)_position).get("cost").toString());
-			text_received.setText(listmap.get((int)_position).get("received").toString());
-			text_credit.setText(listmap.get((int)_position).get("credit").toString());
-			text_create_by.setText(listmap.get((int)_position).get("create_by").toString());
+			text_date.setText(listmap.get(_position).get("date").toString());
+			text_line.setText(listmap.get(_position).get("line").toString());
+			text_name.setText(listmap.get(_position).get("name").toString());
+			text_total_meter.setText(listmap.get(_position).get("pre_unit").toString());
+			text_now_unit.setText(listmap.get(_position).get("now_unit").toString());
+			text_unit.setText(listmap.get(_position).get("unit").toString());
+			text_price.setText(listmap.get(_position).get("price").toString());
+			text_cost.setText(listmap.get(_position).get("cost").toString());
+			text_received.setText(listmap.get(_position).get("received").toString());
+			text_credit.setText(listmap.get(_position).get("credit").toString());
+			text_create_by.setText(listmap.get(_position).get("create_by").toString());
 			
 			return _view;
 		}
@@ -493,7 +486,7 @@ public class MeterFragment extends Fragment {
 			android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable();
 			gd.setColor(Color.parseColor("#" + bgColor)); 
 			gd.setStroke((int)getDip(2), Color.parseColor("#" + bgColor));
-			gd.setCornerRadius((float)6);
+			gd.setCornerRadius(6);
 			v.setBackground(gd);
 			v.setPadding((int)getDip(8), (int)getDip(8), (int)getDip(8), (int)getDip(8));
 			v.addView(textView);
@@ -512,7 +505,7 @@ public class MeterFragment extends Fragment {
 			android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable();
 			gd.setColor(Color.parseColor("#" + bgColor)); 
 			gd.setStroke((int)getDip(2), Color.parseColor("#" + bgColor));
-			gd.setCornerRadius((float)6);
+			gd.setCornerRadius(6);
 			v.setBackground(gd);
 			v.setPadding((int)getDip(8), (int)getDip(8), (int)getDip(8), (int)getDip(8));
 			v.addView(textView);
