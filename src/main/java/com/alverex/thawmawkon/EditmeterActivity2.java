@@ -1,6 +1,5 @@
 package com.alverex.thawmawkon;
 
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -80,7 +79,7 @@ public class EditmeterActivity2 extends AppCompatActivity {
 	/**
 	 * 73 mm × 0.039 in/mm × 200 dpi = 569.4, truncated to 569 pixels.
 	 */
-	int bitmapWidthPixels = (int) (73.0F * 0.039F * 200);
+	int bitmapWidthPixels = (int) (printerWidthMillimeters * millimeterToInches * printerDpi);
 	
 	
 	@Override
@@ -141,55 +140,55 @@ public class EditmeterActivity2 extends AppCompatActivity {
 		
 		// The listener is attached below, after setProgress, so the initial sizes must be applied
 		// here by hand.
-		textview_line.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		textview_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		p_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		now_edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		now_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		unit_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		cost.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		entry_by.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		received.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		credit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		line_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		preTotalTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		nowTotalUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		nowTxtUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		unitTxtPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		costTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		entryTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		receivedTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		creditTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		preCredit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
-		creditPreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) seekbar.getProgress());
+		textview_line.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		textview_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		p_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		now_edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		now_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		unit_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		cost.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		entry_by.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		received.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		credit.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		line_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		preTotalTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		nowTotalUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		nowTxtUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		unitTxtPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		costTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		entryTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		receivedTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		creditTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		preCredit.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
+		creditPreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekbar.getProgress());
 		
 		
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
-				textview_line.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				textview_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				p_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				now_edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				now_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				unit_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				cost.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				entry_by.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				received.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				credit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				line_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				preTotalTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				nowTotalUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				nowTxtUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				unitTxtPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				costTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				entryTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				receivedTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				creditTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				preCredit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
-				creditPreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) _param2);
+				textview_line.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				textview_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				p_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				now_edittext.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				now_unit.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				unit_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				cost.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				entry_by.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				received.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				credit.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				line_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				preTotalTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				nowTotalUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				nowTxtUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				unitTxtPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				costTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				entryTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				receivedTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				creditTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				preCredit.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
+				creditPreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, _param2);
 				
 			}
 			
@@ -233,7 +232,6 @@ public class EditmeterActivity2 extends AppCompatActivity {
 		
 		sp_setting = getSharedPreferences("setting", MODE_PRIVATE);
 		sp_meter = getSharedPreferences("meter", MODE_PRIVATE);
-		new AlertDialog.Builder(this);
 		
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -353,7 +351,6 @@ public class EditmeterActivity2 extends AppCompatActivity {
 			String connectTxt="ဘလူးတု Connected to: "+ printerName;
 			bluetooth_status.setTextColor(0xFFFF0000);
 			bluetooth_status.setText(connectTxt);
-			printerName.contains("failed");
 		});
 	}
 	
@@ -382,10 +379,9 @@ public class EditmeterActivity2 extends AppCompatActivity {
 		// Logo printed at the top of the receipt
 		Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.thawmhawkone);
 
-		EditmeterActivity2 activity = this;
-		Printama.with(activity).connect(new PrintViewOnConnected(topline, logo, date, kickLine, layout), error -> {
+		Printama.with(this).connect(new PrintViewOnConnected(topline, logo, date, kickLine, layout), error -> {
 			// failed
-			activity.showToast(error);
+			showToast(error);
 		});
 	}
 	
@@ -418,7 +414,6 @@ public class EditmeterActivity2 extends AppCompatActivity {
 		String connectTxt="ဘလူးတု "+ printerName;
 		bluetooth_status.setText(connectTxt);
 		bluetooth_status.setTextColor(0xFFFF0000);
-		printerName.contains("failed");
 	}
 	
 	private void showToast(String message) {
