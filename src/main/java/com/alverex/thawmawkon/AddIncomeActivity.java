@@ -40,9 +40,9 @@ public class AddIncomeActivity extends AppCompatActivity {
 
 	private void initialize(Bundle _savedInstanceState) {
 
-		button1 = (Button) findViewById(R.id.button1);
-		edit_income = (EditText) findViewById(R.id.edit_income);
-		edit_amount = (EditText) findViewById(R.id.edit_amount);
+		button1 = findViewById(R.id.button1);
+		edit_income = findViewById(R.id.edit_income);
+		edit_amount = findViewById(R.id.edit_amount);
 		spinc = getSharedPreferences("spinc", Activity.MODE_PRIVATE);
 
 		button1.setOnClickListener(new View.OnClickListener() {

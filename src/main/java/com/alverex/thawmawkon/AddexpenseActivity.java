@@ -65,7 +65,7 @@ public class AddexpenseActivity extends AppCompatActivity {
 					map = new HashMap<>();
 					map.put("Date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cal.getTime()));
 					map.put("Desc",
-							list1.get((int) spinner2.getSelectedItemPosition()) + editExpense.getText().toString());
+							list1.get(spinner2.getSelectedItemPosition()) + editExpense.getText().toString());
 					map.put("Add", edit_amount.getText().toString());
 					// Replaces the single "mapData" entry in "spexp". It uses the same
 					// Date/Desc/Add keys as income entries.

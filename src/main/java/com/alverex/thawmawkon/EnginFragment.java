@@ -47,7 +47,7 @@ public class EnginFragment extends Fragment {
 		sp_engin = getContext().getSharedPreferences("spengin", Activity.MODE_PRIVATE);
 
 		listview1.setOnItemClickListener((parent, view, position, id) -> {
-			sp_engin.edit().putString("pos", String.valueOf((long)(position))).commit();
+			sp_engin.edit().putString("pos", String.valueOf(position)).commit();
 			i.setClass(getContext(), AddenginActivity.class);
 			startActivity(i);
 		});

@@ -71,7 +71,7 @@ public class ExpenseFragment extends Fragment {
 				dia.setIcon(R.drawable.ic_baseline_delete_forever_24);
 				// The message reads "Desc" with no key check, unlike the row view, so an entry
 				// without "Desc" throws here.
-				dia.setMessage(maplist.get((int)_position).get("Desc").toString());
+				dia.setMessage(maplist.get(_position).get("Desc").toString());
 				dia.setPositiveButton("ဖျက်မယ်", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface _dialog, int _which) {
 						// _position indexes maplist, which the last _Refresh loaded from
@@ -112,7 +112,7 @@ public class ExpenseFragment extends Fragment {
 			// The stored list is loaded first, as a new screen has not read it yet. Index 0 then
 			// puts the new entry on top of it.
 			_Refresh();
-			maplist.add((int)0, map);
+			maplist.add(0, map);
 			// "mapData" is emptied right after it is read, so a later onStart does not add the
 			// same entry twice.
 			spexp.edit().putString("mapData", "").commit();
@@ -127,7 +127,7 @@ public class ExpenseFragment extends Fragment {
 			maplist = new Gson().fromJson(spexp.getString("listData", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			n = 0;
 			Addition = 0;
-			for(int _repeat18 = 0; _repeat18 < (int)(maplist.size()); _repeat18++) {
+			for(int _repeat18 = 0; _repeat18 < maplist.size(); _repeat18++) {
 				// n is a double kept in step with _repeat18 and cast to the index, running from 0
 				// to size-1.
 				if (maplist.get((int)n).containsKey("Add")) {
@@ -183,14 +183,14 @@ public class ExpenseFragment extends Fragment {
 			final TextView textview3 = _view.findViewById(R.id.textview3);
 			
 			// Rows read maplist, the same list handed to this adapter in _Refresh.
-			if (maplist.get((int)_position).containsKey("Date")) {
-				textview1.setText(maplist.get((int)_position).get("Date").toString());
+			if (maplist.get(_position).containsKey("Date")) {
+				textview1.setText(maplist.get(_position).get("Date").toString());
 			}
-			if (maplist.get((int)_position).containsKey("Desc")) {
-				textview2.setText(maplist.get((int)_position).get("Desc").toString());
+			if (maplist.get(_position).containsKey("Desc")) {
+				textview2.setText(maplist.get(_position).get("Desc").toString());
 			}
-			if (maplist.get((int)_position).containsKey("Add")) {
-				textview3.setText(maplist.get((int)_position).get("Add").toString());
+			if (maplist.get(_position).containsKey("Add")) {
+				textview3.setText(maplist.get(_position).get("Add").toString());
 			}
 			else {
 				// A missing amount shows "0", the same as the total counts it.

@@ -68,7 +68,7 @@ public class IncomeFragment extends Fragment {
 			public boolean onItemLongClick(final AdapterView<?> _parent, final View _clicked, final int _position, final long _rowId) {
 				dia.setTitle("ဖျက်မှာလား");
 				dia.setIcon(R.drawable.ic_baseline_delete_forever_24);
-				dia.setMessage(maplist.get((int)_position).get("Desc").toString());
+				dia.setMessage(maplist.get(_position).get("Desc").toString());
 				dia.setPositiveButton("ဖျက်မယ်", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface _dialog, int _which) {
 						// The position comes from the list view, whose rows are drawn from
@@ -110,7 +110,7 @@ public class IncomeFragment extends Fragment {
 			_Refresh();
 			// Inserting at 0 keeps the newest income first. The list then goes back to "listData"
 			// so that _Refresh shows it.
-			maplist.add((int)0, map);
+			maplist.add(0, map);
 			// Emptying "mapData" keeps the same entry from being added again on the next onStart.
 			spinc.edit().putString("mapData", "").apply();
 			spinc.edit().putString("listData", new Gson().toJson(maplist)).commit();
@@ -125,7 +125,7 @@ public class IncomeFragment extends Fragment {
 			
 			n = 0;
 			Addition = 0;
-			for(int _repeat18 = 0; _repeat18 < (int)(maplist.size()); _repeat18++) {
+			for(int _repeat18 = 0; _repeat18 < maplist.size(); _repeat18++) {
 				// n counts from 0 alongside _repeat18 and serves as the row index.
 				if (maplist.get((int)n).containsKey("Add")) {
 					// Rows without "Add" count as zero. Stored numbers come back from Gson as
@@ -177,15 +177,15 @@ public class IncomeFragment extends Fragment {
 			final TextView textview2 = _view.findViewById(R.id.textview_2);
 			final TextView textview3 = _view.findViewById(R.id.textview_3);
 			
-			if (maplist.get((int)_position).containsKey("Date")) {
-				textview1.setText(maplist.get((int)_position).get("Date").toString());
+			if (maplist.get(_position).containsKey("Date")) {
+				textview1.setText(maplist.get(_position).get("Date").toString());
 			}
-			if (maplist.get((int)_position).containsKey("Desc")) {
-				textview2.setText(maplist.get((int)_position).get("Desc").toString());
+			if (maplist.get(_position).containsKey("Desc")) {
+				textview2.setText(maplist.get(_position).get("Desc").toString());
 			}
 			// A missing amount shows as "0", in line with the total.
-			if (maplist.get((int)_position).containsKey("Add")) {
-				textview3.setText(maplist.get((int)_position).get("Add").toString());
+			if (maplist.get(_position).containsKey("Add")) {
+				textview3.setText(maplist.get(_position).get("Add").toString());
 			}
 			else {
 				textview3.setText("0");

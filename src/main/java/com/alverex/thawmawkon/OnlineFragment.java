@@ -253,7 +253,7 @@ public class OnlineFragment extends Fragment implements OnChartValueSelectedList
 			@Override
 			public void onErrorResponse(String tag, String message) {
 				// Only a toast is shown; the totals and chart keep whatever they showed before.
-				Toast.makeText((Activity) getContext(), "အင်တာနက် မရပါ", Toast.LENGTH_LONG).show();
+				Toast.makeText(getContext(), "အင်တာနက် မရပါ", Toast.LENGTH_LONG).show();
 			}
 		};
 		
