@@ -31,7 +31,7 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 	public void onClick(View v) {
 		// The picker shows a 12-hour clock, but onTimeSet always delivers hourOfDay as 0-23, so
 		// sh/eh hold 24-hour values.
-		if (v == btnStarHour) {
+		if (v == btnStartHour) {
 			// Get Current Time
 			final Calendar c = Calendar.getInstance();
 			mHour = c.get(Calendar.HOUR_OF_DAY);
@@ -106,7 +106,7 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 	private EditText edt_galon;
 	private TextView oil_price;
 	private TextView text_cost;
-	Button btnStarHour;
+	Button btnStartHour;
 	Button btnEndHour;
 	Integer sh, sm, eh, em;
 
@@ -127,7 +127,7 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 
 	private void initialize(Bundle _savedInstanceState) {
 		button1 = findViewById(R.id.button1);
-		btnStarHour = findViewById(R.id.btnStart);
+		btnStartHour = findViewById(R.id.btnStart);
 		btnEndHour = findViewById(R.id.btnEnd);
 		startHour = findViewById(R.id.st_h);
 		startMinute = findViewById(R.id.st_m);
@@ -140,7 +140,7 @@ public class AddenginActivity extends AppCompatActivity implements View.OnClickL
 		text_cost = findViewById(R.id.text_cost);
 		sp_engin = getSharedPreferences("spengin", Activity.MODE_PRIVATE);
 		sp_setting = getSharedPreferences("setting", Activity.MODE_PRIVATE);
-		btnStarHour.setOnClickListener(this);
+		btnStartHour.setOnClickListener(this);
 		btnEndHour.setOnClickListener(this);
 
 		button1.setOnClickListener(new View.OnClickListener() {

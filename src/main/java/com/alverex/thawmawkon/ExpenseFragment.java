@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -177,7 +176,6 @@ public class ExpenseFragment extends Fragment {
 				_view = _inflater.inflate(R.layout.expense_custom, null);
 			}
 			
-			final LinearLayout layout = _view.findViewById(R.id.linear1);
 			final TextView textview1 = _view.findViewById(R.id.textview1);
 			final TextView textview2 = _view.findViewById(R.id.textview2);
 			final TextView textview3 = _view.findViewById(R.id.textview3);

@@ -67,8 +67,8 @@ public class MeterFragment extends Fragment {
 	private String saved = "";
 	private double r = 0;
 	private double length = 0;
-	private String value1 = ""; //line name
-	private String value2 = ""; //customer name
+	private String lineName = "";
+	private String customerName = "";
 	private String spinStr = "";
 	
 	private ArrayList<HashMap<String, Object>> listmap = new ArrayList<>();
@@ -148,11 +148,11 @@ public class MeterFragment extends Fragment {
 					// still to be checked. With 3 rows, r goes 2, 1, 0.
 					r = length - 1;
 					for(int _repeat17 = 0; _repeat17 < (int)(length); _repeat17++) {
-						value1 = listmap.get((int)(r)).get("line").toString();
-						value2 = listmap.get((int)(r)).get("name").toString();
+						lineName = listmap.get((int)(r)).get("line").toString();
+						customerName = listmap.get((int)(r)).get("name").toString();
 						// A row is removed only when neither line nor name contains the query,
 						// ignoring case. An empty query keeps every row.
-						if ((_charSeq.length() > value1.length() || !value1.toLowerCase().contains(_charSeq.toLowerCase())) && (_charSeq.length() > value2.length() || !value2.toLowerCase().contains(_charSeq.toLowerCase()))) {
+						if ((_charSeq.length() > lineName.length() || !lineName.toLowerCase().contains(_charSeq.toLowerCase())) && (_charSeq.length() > customerName.length() || !customerName.toLowerCase().contains(_charSeq.toLowerCase()))) {
 							listmap.remove((int)(r));
 						}
 						r--;
@@ -215,10 +215,10 @@ public class MeterFragment extends Fragment {
 					length = listmap.size();
 					r = length - 1;
 					for(int _repeat17 = 0; _repeat17 < (int)(length); _repeat17++) {
-						value1 = listmap.get((int)(r)).get("line").toString();
+						lineName = listmap.get((int)(r)).get("line").toString();
 						// Keeps rows whose line contains the selected label. Removal runs from the
 						// end, as in the search filter.
-						if (spinStr.length() > value1.length() || !value1.toLowerCase().contains(spinStr.toLowerCase())) {
+						if (spinStr.length() > lineName.length() || !lineName.toLowerCase().contains(spinStr.toLowerCase())) {
 							listmap.remove((int)(r));
 						}
 						r--;
@@ -297,8 +297,6 @@ public class MeterFragment extends Fragment {
 		
 		final Button but1 = inflate.findViewById(R.id.button1);
 		final Button but2 = inflate.findViewById(R.id.button2);
-		final TextView view1 = inflate.findViewById(R.id.textview2);
-		final LinearLayout layout = inflate.findViewById(R.id.linear2);
 		
 		but1.setOnClickListener(new View.OnClickListener() {
 			@Override
