@@ -349,7 +349,7 @@ public class EditmeterActivity2 extends AppCompatActivity {
 		Printama.showPrinterList(this, printerName -> {
 			showToast(printerName);
 			String connectTxt="ဘလူးတု Connected to: "+ printerName;
-			bluetooth_status.setTextColor(0xFFFF0000);
+			bluetooth_status.setTextColor(Color.RED);
 			bluetooth_status.setText(connectTxt);
 		});
 	}
@@ -413,7 +413,7 @@ public class EditmeterActivity2 extends AppCompatActivity {
 		showToast(printerName);
 		String connectTxt="ဘလူးတု "+ printerName;
 		bluetooth_status.setText(connectTxt);
-		bluetooth_status.setTextColor(0xFFFF0000);
+		bluetooth_status.setTextColor(Color.RED);
 	}
 	
 	private void showToast(String message) {
